@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.dexati.adclient.AdManager;
 import com.selravel.photo.objecterase.R;
-import com.selravel.photo.objecterase.editor.sticker.gesture.state.TouchState;
+import com.selravel.photo.objecterase.lib.touch.controller.TouchManager.TouchState;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class HelpCutActivity extends Activity implements
 		this.cutView.setVisibility(ImageView.INVISIBLE);
 		this.cutView.release();
 		// Continue the help sequence after a short pause
-		new Handler(new DelayedStepCallback(this)).sendEmptyMessageDelayed(0, 1500);
+		new Handler(new HelpStepTwoCallback(this)).sendEmptyMessageDelayed(0, 1500);
 	}
 
 	@Override

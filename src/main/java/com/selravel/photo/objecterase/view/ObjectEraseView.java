@@ -18,8 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.selravel.photo.objecterase.EditingScreen;
-import com.selravel.photo.objecterase.listener.EraseHost;
-import com.selravel.photo.objecterase.listener.EraseResultListener;
+import com.selravel.photo.objecterase.callback.EraseHost;
+import com.selravel.photo.objecterase.callback.EraseResultListener;
 import com.selravel.photo.objecterase.util.EraseBoundsChecker;
 import com.selravel.photo.objecterase.util.EraseImageProcessor;
 import com.selravel.photo.objecterase.util.TouchTracker;
@@ -184,7 +184,7 @@ public class ObjectEraseView extends View implements TouchTracker.TouchListener 
 
 	private void notifyFinished() {
 		if (context instanceof EraseHost) {
-			((EraseHost) context).onEraseFinished();
+			((EraseHost) context).startEdgeDetection();
 		}
 	}
 
@@ -397,7 +397,7 @@ public class ObjectEraseView extends View implements TouchTracker.TouchListener 
 		// Listeners are told only about a non-empty size.
 		if (w > 0 && h > 0) {
 			if (context instanceof EraseResultListener) {
-				((EraseResultListener) context).onViewSized();
+				((EraseResultListener) context).onEditingChanged();
 			}
 		}
 		super.onSizeChanged(w, h, oldw, oldh);

@@ -78,13 +78,10 @@ public class EraseTest {
 	}
 
 	/** Erase on the outline: the frame that follows starts the edge detection. */
-	private Dialog erase(float cx, float cy, float radius) {
+	private void erase(float cx, float cy, float radius) {
 		outline(cx, cy, radius);
 		editor.findViewById(R.id.imageView_erase).performClick();
 		Photos.frame(view);
-		Dialog loading = ShadowDialog.getLatestDialog();
-		shadowOf(Looper.getMainLooper()).idle();
-		return loading;
 	}
 
 	private Bitmap preview(int id) {
@@ -112,9 +109,7 @@ public class EraseTest {
 			}
 		}
 		open(photo, "object.png");
-		outline(160, 235, 100);
-		editor.findViewById(R.id.imageView_erase).performClick();
-		Photos.frame(view);
+		erase(160, 235, 100);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 		ImageView animation = (ImageView) loading.findViewById(R.id.imageViewProcess);
@@ -140,6 +135,7 @@ public class EraseTest {
 	public void previewsShowEachSidesFillAndBackClearsThem() throws Exception {
 		open(bands(), "bands.png");
 		erase(160, 235, 48);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.linearLayout_options).getVisibility());
 		assertEquals(Color.BLACK, center(preview(R.id.previewOriginal)));
 		for (int i = 0; i < 4; i++) {
@@ -157,10 +153,12 @@ public class EraseTest {
 	public void aSideWithoutRoomIsNotAvailableAndAnOutlineOffThePhotoIsRefused() throws Exception {
 		open(bands(), "bands.png");
 		erase(60, 235, 48);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.not_available, iconOf(R.id.previewLeft));
 		assertEquals(0, iconOf(R.id.previewRight));
 
 		erase(160, 75, 48);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(editor.getString(R.string.please_select_area_inside_image),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, editor.findViewById(R.id.linearLayout_options).getVisibility());
@@ -171,6 +169,7 @@ public class EraseTest {
 		open(bands(), "bands.png");
 		Bitmap original = ObjectEraseView.bitmap.copy(Bitmap.Config.ARGB_8888, false);
 		erase(160, 235, 48);
+		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < 4; i++) {
 			ObjectEraseView.bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
 			editor.findViewById(R.id.saveButton).setVisibility(View.GONE);
@@ -189,6 +188,7 @@ public class EraseTest {
 	public void saveWritesTheEditedPhotoToANewFile() throws Exception {
 		open(bands(), "bands.png");
 		erase(160, 235, 48);
+		shadowOf(Looper.getMainLooper()).idle();
 		editor.findViewById(R.id.previewTop).performClick();
 		Photos.frame(view);
 		Bitmap edited = ObjectEraseView.bitmap;

@@ -62,7 +62,6 @@ public class EdgeMaskProcessor {
 			bitmapBlur.recycle();
 			System.gc();
 		}
-		canvas.drawBitmap(outputBitmap, 0, 0, ptDraw);
 		Log.i("time taken by method highlightImage: ",
 				System.currentTimeMillis() - time + "");
 		return outputBitmap;

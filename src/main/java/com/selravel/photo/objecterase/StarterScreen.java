@@ -22,7 +22,6 @@ import com.km.gallerywithstickerlibrary.gallery.GalleryTabActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -69,7 +68,7 @@ public class StarterScreen extends Activity {
 	}
 
 	private Bitmap loadScaledBitmap(String filePath)
-			throws FileNotFoundException {
+			throws IOException {
 
 		Display display = getWindowManager().getDefaultDisplay();
 		int reqWidth = display.getWidth();
@@ -81,7 +80,9 @@ public class StarterScreen extends Activity {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		// This bounds-only pass decodes no pixels; it fills only outWidth and outHeight.
-		BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+		try (InputStream boundsStream = new FileInputStream(file)) {
+			BitmapFactory.decodeStream(boundsStream, null, options);
+		}
 		float imageRotate = 0;
 		// If EXIF cannot be read, the rotation stays 0.
 		try {
@@ -130,8 +131,10 @@ public class StarterScreen extends Activity {
 
 		BitmapFactory.Options outFactory = new BitmapFactory.Options();
 		outFactory.inSampleSize = sampleSize;
-		InputStream inputStream = new FileInputStream(file);
-		Bitmap bt = BitmapFactory.decodeStream(inputStream, null, outFactory);
+		Bitmap bt;
+		try (InputStream inputStream = new FileInputStream(file)) {
+			bt = BitmapFactory.decodeStream(inputStream, null, outFactory);
+		}
 
 		// Rotation is applied after decoding; 90 and 270 swap width and height.
 		if (imageRotate != 0) {

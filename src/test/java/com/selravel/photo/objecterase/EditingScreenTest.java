@@ -102,6 +102,19 @@ public class EditingScreenTest {
 	}
 
 	@Test
+	public void aWideImageAfterATallOneStartsAtTheLeftEdge() {
+		Bitmap tall = Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888);
+		tall.eraseColor(Color.BLACK);
+		ObjectEraseView.bitmap = tall;
+		assertFalse(Photos.frame(view).getPixel(0, view.getHeight() / 2) == Color.BLACK);
+		// An erase hands back a new bitmap in the same field.
+		Bitmap wide = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+		wide.eraseColor(Color.BLACK);
+		ObjectEraseView.bitmap = wide;
+		assertEquals(Color.BLACK, Photos.frame(view).getPixel(0, view.getHeight() / 2));
+	}
+
+	@Test
 	public void backLeavesTheEditorWhenNoEraseRan() {
 		editor.onBackPressed();
 		assertTrue(editor.isFinishing());

@@ -173,11 +173,12 @@ public class HelpCutView extends View implements TouchObjectCanvas {
         }
     }
 
-    // A point is kept only when it differs from lastX/lastY by 4 or more on either axis. Dropped
-    // points add neither a segment nor a list entry, so points and edgePath stay in step.
+    // A point is kept only when its screen position differs from lastX/lastY by 4 or more on
+    // either axis. Dropped points add neither a segment nor a list entry, so points and edgePath
+    // stay in step.
     private void extendStroke(float px, float py) {
-        float dx = Math.abs(px - this.lastX);
-        float dy = Math.abs(py - this.lastY);
+        float dx = Math.abs((this.zoomRatioValue * px) + ((float) this.clippingRect.left) - this.lastX);
+        float dy = Math.abs((this.zoomRatioValue * py) + ((float) this.clippingRect.top) - this.lastY);
         if (dx >= 4.0f || dy >= 4.0f) {
             this.edgePath.lineTo((this.zoomRatioValue * px) + ((float) this.clippingRect.left), (this.zoomRatioValue * py) + ((float) this.clippingRect.top));
             this.lastX = (this.zoomRatioValue * px) + ((float) this.clippingRect.left);

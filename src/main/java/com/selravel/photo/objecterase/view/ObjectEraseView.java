@@ -296,6 +296,8 @@ public class ObjectEraseView extends View implements TouchTracker.TouchListener 
 			float h = w / ratio;
 			imageRect.top = (getHeight() - h) / 2f;
 			imageRect.bottom = (getHeight() - h) / 2f;
+			imageRect.left = 0f;
+			imageRect.right = 0f;
 			if (h > 1.0f * getHeight()) {
 				w = (getHeight() * ratio) * (1.0f );
 				h = (1.0f * getHeight()) ;
@@ -371,6 +373,8 @@ public class ObjectEraseView extends View implements TouchTracker.TouchListener 
 				float h = w / ratio;
 				imageRect.top = (getHeight() - h) / 2f;
 				imageRect.bottom = (getHeight() - h) / 2f;
+				imageRect.left = 0f;
+				imageRect.right = 0f;
 				if (h > 1.0f * getHeight()) {
 					w = (getHeight() * ratio) * (1.0f);
 					h = (1.0f * getHeight());

@@ -177,12 +177,14 @@ public class HelpCutView extends View implements TouchObjectCanvas {
     // either axis. Dropped points add neither a segment nor a list entry, so points and edgePath
     // stay in step.
     private void extendStroke(float px, float py) {
-        float dx = Math.abs((this.zoomRatioValue * px) + ((float) this.clippingRect.left) - this.lastX);
-        float dy = Math.abs((this.zoomRatioValue * py) + ((float) this.clippingRect.top) - this.lastY);
+        float screenX = (this.zoomRatioValue * px) + ((float) this.clippingRect.left);
+        float screenY = (this.zoomRatioValue * py) + ((float) this.clippingRect.top);
+        float dx = Math.abs(screenX - this.lastX);
+        float dy = Math.abs(screenY - this.lastY);
         if (dx >= 4.0f || dy >= 4.0f) {
-            this.edgePath.lineTo((this.zoomRatioValue * px) + ((float) this.clippingRect.left), (this.zoomRatioValue * py) + ((float) this.clippingRect.top));
-            this.lastX = (this.zoomRatioValue * px) + ((float) this.clippingRect.left);
-            this.lastY = (this.zoomRatioValue * py) + ((float) this.clippingRect.top);
+            this.edgePath.lineTo(screenX, screenY);
+            this.lastX = screenX;
+            this.lastY = screenY;
             this.points.add(new Point((int) px, (int) py));
         }
     }

@@ -2,6 +2,7 @@ package com.selravel.photo.objecterase;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -152,14 +153,13 @@ public class StarterScreen extends Activity {
 
 	private void updateDisplaySize(Resources resources) {
 		DisplayMetrics localDisplayMetrics = resources.getDisplayMetrics();
-		// Orientation 2 is landscape, where width takes the longer side; otherwise it takes the
-		// shorter side.
-		displayWidth = resources.getConfiguration().orientation == 2 ? Math
+		// In landscape, width takes the longer side; otherwise it takes the shorter side.
+		displayWidth = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
 				.max(localDisplayMetrics.widthPixels,
 						localDisplayMetrics.heightPixels) : Math.min(
 				localDisplayMetrics.widthPixels,
 				localDisplayMetrics.heightPixels);
-		displayHeight = resources.getConfiguration().orientation == 2 ? Math
+		displayHeight = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
 				.min(localDisplayMetrics.widthPixels,
 						localDisplayMetrics.heightPixels) : Math.max(
 				localDisplayMetrics.widthPixels,

@@ -92,8 +92,8 @@ public class HelpCutView extends View implements TouchObjectCanvas {
     private boolean selectionFlag = false;
     private boolean visibleFlag = true;
     Handler handler = new Handler();
-    // Unit 1 is dip, so this is 20dp in pixels, truncated to an int. At density 3.0 it gives 60.
-    public float strokeWidth = (int) TypedValue.applyDimension(1, 20, getResources().getDisplayMetrics());
+    // 20dp in pixels, truncated to an int. At density 3.0 it gives 60.
+    public float strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
     public final int highlightColor = Color.argb(153, 255, 255, 0);
     public final int successColor = Color.argb(178, 0, 200, 0);
     public final int errorColor = Color.argb(178, 200, 0, 0);
@@ -154,8 +154,7 @@ public class HelpCutView extends View implements TouchObjectCanvas {
     // joining them when there are two.
     private void drawTouchMarkers(Canvas canvas) {
         if (this.touchState.isDown()) {
-            // Opaque green as a packed ARGB int.
-            this.markerPaint.setColor(-16711936);
+            this.markerPaint.setColor(Color.GREEN);
             this.markerPaint.setStrokeWidth(1.0f);
             this.markerPaint.setStyle(Paint.Style.STROKE);
             this.markerPaint.setAntiAlias(true);
@@ -296,9 +295,8 @@ public class HelpCutView extends View implements TouchObjectCanvas {
             this.fillPaint.setColor(Color.BLACK);
             this.bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.help_1);
 
-            if (Build.VERSION.SDK_INT >= 11) {
-                // Layer type 1 is software rendering.
-                setLayerType(1, null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             this.tempRect = new Rect();
             // A square whose side is screenWidth / 1.5; 1080 px gives 720.
@@ -573,7 +571,7 @@ public class HelpCutView extends View implements TouchObjectCanvas {
                     }
                     this.clippingRect = new Rect((int) this.imageBounds.left, (int) this.imageBounds.top, (int) (this.imageBounds.left + f), (int) (this.imageBounds.top + newHeight));
                     canvas.drawBitmap(this.bitmap, null, this.clippingRect, null);
-                    this.markerPaint.setColor(-16776961);
+                    this.markerPaint.setColor(Color.BLUE);
                 }
                 // Shape paths are rebuilt from pathBounds here, so a cut-mode change shows up on
                 // the next frame.

@@ -101,9 +101,8 @@ public class EdgeMaskProcessor {
 	 */
 	public static Bitmap convertImage(Bitmap bitmap, Path erasbounds, Rect originalbounds) {
 		final long time = System.currentTimeMillis();
-		Bitmap tempBitmap;
 		if (bitmap == null) {
-			tempBitmap = null;
+			return null;
 		} else {
 			final int width = bitmap.getWidth();
 			final int height = bitmap.getHeight();
@@ -115,9 +114,8 @@ public class EdgeMaskProcessor {
 					height);
 			Log.i("time taken by method _convertImage_Client: ",
 					System.currentTimeMillis() - time + "");
-			tempBitmap = resultBitmap;
+			return resultBitmap;
 		}
-		return tempBitmap;
 	}
 
 
@@ -183,10 +181,10 @@ public class EdgeMaskProcessor {
 			intensity[i] = (0.2126f * Color.red(imagePixels[i])
 					+ 0.7152f * Color.green(imagePixels[i]) + 0.0722f * Color
 					.blue(imagePixels[i])) / 255f;
-			if (trimap[i] != (float) 0)
-				alpha[i] = (float) 1;
+			if (trimap[i] != 0f)
+				alpha[i] = 1f;
 			else
-				alpha[i] = (float) 0;
+				alpha[i] = 0f;
 		}
 		float[] oldAlpha = Arrays.copyOf(trimap, numPixels);
 		float[] oldConfidence = Arrays.copyOf(alpha, numPixels);
@@ -209,7 +207,7 @@ public class EdgeMaskProcessor {
 					temp++;
 					// With shapeMode 1, as computeMask sets it, only pixels below full confidence
 					// are refined.
-					if (EdgeMaskProcessor.shapeMode < 0 || bestCompatibility != (float) 1) {
+					if (EdgeMaskProcessor.shapeMode < 0 || bestCompatibility != 1f) {
 						float intensityPixOut = intensity[y * imageWidth + x];
 						int ystart = Math.max(0, y - Lambda);
 						int yend = Math.min(y + Lambda + 1, imageHeight);

@@ -140,9 +140,9 @@ public class HelpCutView extends View implements TouchObjectCanvas {
 
             // Screen x = zoomRatioValue * px + clippingRect.left. With a 960-wide image area the
             // ratio is 2.0, so px 348 lands 696 px right of the image's left edge.
-            this.edgePath.moveTo((this.zoomRatioValue * px) + ((float) this.clippingRect.left), (this.zoomRatioValue * py) + ((float) this.clippingRect.top));
-            this.lastX = (this.zoomRatioValue * px) + ((float) this.clippingRect.left);
-            this.lastY = (this.zoomRatioValue * py) + ((float) this.clippingRect.top);
+            this.edgePath.moveTo((this.zoomRatioValue * px) + this.clippingRect.left, (this.zoomRatioValue * py) + this.clippingRect.top);
+            this.lastX = (this.zoomRatioValue * px) + this.clippingRect.left;
+            this.lastY = (this.zoomRatioValue * py) + this.clippingRect.top;
             // Remembered so finishCut() can close the outline back to this point.
             this.startPoint.x = this.lastX;
             this.startPoint.y = this.lastY;
@@ -176,8 +176,8 @@ public class HelpCutView extends View implements TouchObjectCanvas {
     // either axis. Dropped points add neither a segment nor a list entry, so points and edgePath
     // stay in step.
     private void extendStroke(float px, float py) {
-        float screenX = (this.zoomRatioValue * px) + ((float) this.clippingRect.left);
-        float screenY = (this.zoomRatioValue * py) + ((float) this.clippingRect.top);
+        float screenX = (this.zoomRatioValue * px) + this.clippingRect.left;
+        float screenY = (this.zoomRatioValue * py) + this.clippingRect.top;
         float dx = Math.abs(screenX - this.lastX);
         float dy = Math.abs(screenY - this.lastY);
         if (dx >= 4.0f || dy >= 4.0f) {
@@ -199,8 +199,8 @@ public class HelpCutView extends View implements TouchObjectCanvas {
             // heart outline laid out on a 130 x 120 grid, scaled to the bounds
             int w = r.width();
             int h = r.height();
-            float ox = (((float) w) * 1.0f) / ((float) 130)*1.0f;
-            float oy = (((float) h) * 1.0f) / ((float) 120)*1.0f;
+            float ox = w / 130.0f;
+            float oy = h / 120.0f;
             this.edgePath.moveTo(r.left + (65.0f * ox), r.top + (20.0f * oy));
             this.edgePath.cubicTo(r.left + (65.0f * ox), r.top + (17.0f * oy), r.left + (60.0f * ox), r.top + (5.0f * oy), r.left + (45.0f * ox), r.top + (5.0f * oy));
             this.edgePath.cubicTo(r.left + (0.0f * ox), r.top + (5.0f * oy), r.left + (0.0f * ox), r.top + (42.5f * oy), r.left + (0.0f * ox), r.top + (42.5f * oy));
@@ -216,27 +216,27 @@ public class HelpCutView extends View implements TouchObjectCanvas {
             // side is the smaller of the padded width and height. With side 300, Rx = tan 18° *
             // 300 ≈ 97.5, so the lower tips sit about 97 px either side of centre at top + side.
             int side = Math.min((w2 - this.paddingLeft) - this.paddingRight, (h2 - this.paddingTop) - this.paddingBottom);
-            double L = ((double) side) / Math.cos(Math.toRadians(18.0d));
-            double d2 = (side);
+            double L = side / Math.cos(Math.toRadians(18.0d));
+            double d2 = side;
             double Rx = Math.tan(Math.toRadians(18.0d)) * d2;
             double segment = L / (2.0d + Math.cos(Math.toRadians(72.0d)) + Math.cos(Math.toRadians(72.0d)));
             double D1 = Math.cos(Math.toRadians(72.0d)) * segment;
             double D2 = segment * Math.sin(Math.toRadians(72.0d));
             int midX = (w2 / 2) + r.left;
             int midY = r.top;
-            this.edgePath.moveTo((float) midX, (float) midY);
+            this.edgePath.moveTo(midX, midY);
             this.edgePath.lineTo((int) (midX + Rx), (int) (midY + d2));
             this.edgePath.lineTo((int) (midX - D1 - D2), (int) (midY + D2));
             this.edgePath.lineTo((int) (D1 + midX + D2), (int) (D2 + midY));
             this.edgePath.lineTo((int) (midX - Rx), (int) (d2 + midY));
-            this.edgePath.lineTo((float) midX, (float) midY);
+            this.edgePath.lineTo(midX, midY);
             this.edgePath.close();
         } else if (this.cutMode == HelpCutActivity.CutShape.CIRCLE) {
-            float w3 = (float) r.width();
-            float h3 = (float) r.height();
+            float w3 = r.width();
+            float h3 = r.height();
             // The radius comes from the width alone. Height only shifts the centre, so bounds that
             // are not square do not give a fitted circle.
-            this.edgePath.addCircle(((float) r.left) + w3 / 2.0f, h3 / 2.0f + ((float) r.top), w3 / 2.0f, Path.Direction.CW);
+            this.edgePath.addCircle(r.left + w3 / 2.0f, h3 / 2.0f + r.top, w3 / 2.0f, Path.Direction.CW);
         } else if (this.cutMode == HelpCutActivity.CutShape.SQUARE) {
             this.edgePath.addRect(new RectF(r), Path.Direction.CW);
         } else if (this.cutMode == HelpCutActivity.CutShape.FREE_FORM) {
@@ -246,9 +246,9 @@ public class HelpCutView extends View implements TouchObjectCanvas {
     // Maps the last raw touch into bitmap pixels. A 960 px bitmap shown 480 px wide gives
     // touchScale 2.0. clippingRect must be set and have non-zero width.
     private void getExactTouchPoint() {
-        this.touchScale = ((float) this.bitmap.getWidth()) / ((float) this.clippingRect.width());
-        this.exactTouchX = (float) (this.rawTouchX - this.clippingRect.left);
-        this.exactTouchY = (float) (this.rawTouchY - this.clippingRect.top);
+        this.touchScale = (float) this.bitmap.getWidth() / this.clippingRect.width();
+        this.exactTouchX = this.rawTouchX - this.clippingRect.left;
+        this.exactTouchY = this.rawTouchY - this.clippingRect.top;
         this.exactTouchX *= this.touchScale;
         this.exactTouchY *= this.touchScale;
     }
@@ -300,9 +300,8 @@ public class HelpCutView extends View implements TouchObjectCanvas {
             }
             this.tempRect = new Rect();
             // A square whose side is screenWidth / 1.5; 1080 px gives 720.
-            this.maxRect = new Rect(0, 0, (int) (((float) this.screenWidth) / 1.5f), (int) (((float) this.screenWidth) / 1.5f));
+            this.maxRect = new Rect(0, 0, (int) (this.screenWidth / 1.5f), (int) (this.screenWidth / 1.5f));
             this.previewRect = new Rect(0, 0, this.maxRect.width(), this.maxRect.height());
-            this.context.getResources();
             this.scale = 1.0f;
             this.shapeMode = false;
             this.cutMode = HelpCutActivity.CutShape.FREE_FORM;
@@ -515,18 +514,18 @@ public class HelpCutView extends View implements TouchObjectCanvas {
         Bitmap image = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(image);
         if (this.bitmap != null) {
-            float imageRatio = (1.0f * ((float) this.bitmap.getWidth())) / (((float) this.bitmap.getHeight()) * 1.0f);
+            float imageRatio = (float) this.bitmap.getWidth() / this.bitmap.getHeight();
             // Example: a 1080 x 1920 view with an 800 x 600 bitmap gives ratio 1.33 and newHeight
             // 810, so clippingRect becomes (0, 555, 1080, 1365).
-            float newHeight = (((float) getWidth()) * 1.0f) / imageRatio;
-            float f = (float) getWidth();
-            this.imageBounds.top = (((float) getHeight()) - newHeight) / 2.0f;
-            this.imageBounds.bottom = (((float) getHeight()) - newHeight) / 2.0f;
-            if (newHeight > ((float) getHeight()) * 1.0f) {
-                newHeight = (float) getHeight();
-                f = (((float) getHeight()) * 1.0f) * imageRatio;
-                this.imageBounds.left = (((float) getWidth()) - f) / 2.0f;
-                this.imageBounds.right = (((float) getWidth()) - f) / 2.0f;
+            float newHeight = getWidth() / imageRatio;
+            float f = getWidth();
+            this.imageBounds.top = (getHeight() - newHeight) / 2.0f;
+            this.imageBounds.bottom = (getHeight() - newHeight) / 2.0f;
+            if (newHeight > getHeight()) {
+                newHeight = getHeight();
+                f = getHeight() * imageRatio;
+                this.imageBounds.left = (getWidth() - f) / 2.0f;
+                this.imageBounds.right = (getWidth() - f) / 2.0f;
                 this.imageBounds.top = 0.0f;
                 this.imageBounds.bottom = 0.0f;
             }
@@ -556,16 +555,16 @@ public class HelpCutView extends View implements TouchObjectCanvas {
                 }
             } else {
                 if (this.bitmap != null) {
-                    float imageRatio = ((1.0f * ((float) this.bitmap.getWidth())) / (((float) this.bitmap.getHeight()) * 1.0f)) * 1.0f;
-                    float newHeight = (((float) getWidth()) * 1.0f) / imageRatio;
-                    float f = (float) getWidth();
-                    this.imageBounds.top = (((float) getHeight()) - newHeight) / 2.0f;
-                    this.imageBounds.bottom = (((float) getHeight()) - newHeight) / 2.0f;
-                    if (newHeight > ((float) getHeight()) * 1.0f) {
-                        newHeight = (float) getHeight();
-                        f = (((float) getHeight()) * 1.0f) * imageRatio;
-                        this.imageBounds.left = (((float) getWidth()) - f) / 2.0f;
-                        this.imageBounds.right = (((float) getWidth()) - f) / 2.0f;
+                    float imageRatio = (float) this.bitmap.getWidth() / this.bitmap.getHeight();
+                    float newHeight = getWidth() / imageRatio;
+                    float f = getWidth();
+                    this.imageBounds.top = (getHeight() - newHeight) / 2.0f;
+                    this.imageBounds.bottom = (getHeight() - newHeight) / 2.0f;
+                    if (newHeight > getHeight()) {
+                        newHeight = getHeight();
+                        f = getHeight() * imageRatio;
+                        this.imageBounds.left = (getWidth() - f) / 2.0f;
+                        this.imageBounds.right = (getWidth() - f) / 2.0f;
                         this.imageBounds.top = 0.0f;
                         this.imageBounds.bottom = 0.0f;
                     }
@@ -616,7 +615,7 @@ public class HelpCutView extends View implements TouchObjectCanvas {
         if (this.needsInit && this.clippingRect != null) {
             // The script's 480-wide reference is scaled to the drawn image; a 720 px wide area
             // gives 1.5. Posted once per initialize().
-            this.zoomRatioValue = ((float) this.clippingRect.width()) / 480.0f;
+            this.zoomRatioValue = this.clippingRect.width() / 480.0f;
             this.handler = new Handler();
             this.handler.post(this.initTask);
             this.needsInit = false;

@@ -283,7 +283,7 @@ public class ObjectEraseView extends View implements TouchTracker.TouchListener 
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		if (this.bitmap != null) {
+		if (bitmap != null) {
 			// Draw bitmap
 			canvas.save();
 			canvas.scale(zoom, zoom);
@@ -291,16 +291,16 @@ public class ObjectEraseView extends View implements TouchTracker.TouchListener 
 			// Fit to view width; if the height then overflows, fit to height and center
 			// horizontally. Example: a 1080x1920 view and a 2000x1000 bitmap give 1080x540 with
 			// top 690.
-			float ratio = (1.0f * bitmap.getWidth()) / (1.0f * bitmap.getHeight());
-			float w = 1.0f * getWidth();
+			float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
+			float w = getWidth();
 			float h = w / ratio;
 			imageRect.top = (getHeight() - h) / 2f;
 			imageRect.bottom = (getHeight() - h) / 2f;
 			imageRect.left = 0f;
 			imageRect.right = 0f;
-			if (h > 1.0f * getHeight()) {
-				w = (getHeight() * ratio) * (1.0f );
-				h = (1.0f * getHeight()) ;
+			if (h > getHeight()) {
+				w = getHeight() * ratio;
+				h = getHeight();
 				imageRect.left = (getWidth() - w) / 2f;
 				imageRect.right = (getWidth() - w) / 2f;
 				imageRect.top = 0f;
@@ -309,7 +309,7 @@ public class ObjectEraseView extends View implements TouchTracker.TouchListener 
 			clippingRect = new Rect((int) (imageRect.left),
 					(int) (imageRect.top), (int) (w + imageRect.left),
 					(int) (h + imageRect.top));
-			canvas.drawBitmap(this.bitmap, null, clippingRect, null);
+			canvas.drawBitmap(bitmap, null, clippingRect, null);
 			canvas.restore();
 		}
 		// Draw erase path
@@ -367,17 +367,16 @@ public class ObjectEraseView extends View implements TouchTracker.TouchListener 
 				canvas.save();
 				canvas.scale(zoom, zoom);
 				canvas.translate(offsetX, offsetY);
-				float ratio = (1.0f * bitmap.getWidth())
-						/ (1.0f * bitmap.getHeight());
-				float w = 1.0f * getWidth();
+				float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
+				float w = getWidth();
 				float h = w / ratio;
 				imageRect.top = (getHeight() - h) / 2f;
 				imageRect.bottom = (getHeight() - h) / 2f;
 				imageRect.left = 0f;
 				imageRect.right = 0f;
-				if (h > 1.0f * getHeight()) {
-					w = (getHeight() * ratio) * (1.0f);
-					h = (1.0f * getHeight());
+				if (h > getHeight()) {
+					w = getHeight() * ratio;
+					h = getHeight();
 					imageRect.left = (getWidth() - w) / 2f;
 					imageRect.right = (getWidth() - w) / 2f;
 					imageRect.top = 0f;

@@ -68,24 +68,24 @@ public class EdgeMaskProcessor {
 	}
 
 	/**
-	 * mask_fill is recycled inside blurAlphaMask. The blur is drawn in solid magenta, then
-	 * mask_alpha with SRC_ATOP, so it shows only where the blur has alpha. The result is also kept
+	 * maskFill is recycled inside blurAlphaMask. The blur is drawn in solid magenta, then
+	 * image with SRC_ATOP, so it shows only where the blur has alpha. The result is also kept
 	 * in the static resultBitmap.
 	 */
-	private static Bitmap makeFinalBitmap(Bitmap mask_alpha, Bitmap mask_fill,
+	private static Bitmap makeFinalBitmap(Bitmap image, Bitmap maskFill,
 			int w, int h) {
 		final long time = System.currentTimeMillis();
 		resultBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
-		Bitmap blurBitmap = blurAlphaMask(mask_fill);
+		Bitmap blurBitmap = blurAlphaMask(maskFill);
 		Paint ptDraw = new Paint();
 		ptDraw.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-		Paint ptDraw1 = new Paint();
-		ptDraw1.setStyle(Paint.Style.FILL);
-		ptDraw1.setColor(Color.argb(255, 255, 0, 255));
-		ptDraw1.setAlpha(255);
-		Canvas canvas2 = new Canvas(resultBitmap);
-		canvas2.drawBitmap(blurBitmap, 0, 0, ptDraw1);
-		canvas2.drawBitmap(mask_alpha, 0, 0, ptDraw);
+		Paint ptFill = new Paint();
+		ptFill.setStyle(Paint.Style.FILL);
+		ptFill.setColor(Color.argb(255, 255, 0, 255));
+		ptFill.setAlpha(255);
+		Canvas canvas = new Canvas(resultBitmap);
+		canvas.drawBitmap(blurBitmap, 0, 0, ptFill);
+		canvas.drawBitmap(image, 0, 0, ptDraw);
 		if (blurBitmap != null && !blurBitmap.isRecycled()) {
 			blurBitmap.recycle();
 			System.gc();
@@ -99,18 +99,18 @@ public class EdgeMaskProcessor {
 	 * Null input gives null. Otherwise the steps run as path mask, MaskBuilder, then the blurred
 	 * composite, and the result overwrites resultBitmap.
 	 */
-	public static Bitmap convertImage(Bitmap bitmap, Path erasbounds, Rect originalbounds) {
+	public static Bitmap convertImage(Bitmap bitmap, Path erasePath, Rect clippingRect) {
 		final long time = System.currentTimeMillis();
 		if (bitmap == null) {
 			return null;
 		} else {
 			final int width = bitmap.getWidth();
 			final int height = bitmap.getHeight();
-			resultBitmap = EdgeMaskProcessor.drawPathMask(erasbounds,
+			resultBitmap = EdgeMaskProcessor.drawPathMask(erasePath,
 					width, height);
-			Bitmap mask_fill = MaskBuilder.build(bitmap,
+			Bitmap maskFill = MaskBuilder.build(bitmap,
 					resultBitmap);
-			resultBitmap = makeFinalBitmap(bitmap, mask_fill, width,
+			resultBitmap = makeFinalBitmap(bitmap, maskFill, width,
 					height);
 			Log.i("time taken by method _convertImage_Client: ",
 					System.currentTimeMillis() - time + "");
@@ -128,43 +128,43 @@ public class EdgeMaskProcessor {
 		Bitmap maskBitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 		
-		int color1 =Color.argb(255, 255, 255, 0);
-		int color2 = Color.argb(255, 0, 255, 0);
-		int color3 = Color.argb(255, 255, 0, 0);
+		int bandColor =Color.argb(255, 255, 255, 0);
+		int insideColor = Color.argb(255, 0, 255, 0);
+		int outsideColor = Color.argb(255, 255, 0, 0);
 		
 		
 		Paint ptStroke = new Paint();
 		ptStroke.setStyle(Paint.Style.STROKE);
 		
 		ptStroke
-				.setColor(color1);
+				.setColor(bandColor);
 		ptStroke.setStrokeWidth(EdgeMaskProcessor.strokeWidth);
 
 		Paint ptFill = new Paint();
 		ptFill.setStyle(Paint.Style.FILL);
 		
-		ptFill.setColor(color3);
+		ptFill.setColor(outsideColor);
 		Paint ptStrokefill = new Paint();
 		ptStrokefill.setStyle(Paint.Style.FILL_AND_STROKE);
 		
-		ptStrokefill.setColor(color2);
+		ptStrokefill.setColor(insideColor);
 		ptStrokefill.setStrokeWidth(EdgeMaskProcessor.strokeWidth / 3);
 
-		Canvas canvas2 = new Canvas(maskBitmap);
-		canvas2.drawColor(color3);// Canvas Background
+		Canvas canvas = new Canvas(maskBitmap);
+		canvas.drawColor(outsideColor);// Canvas Background
 
-		canvas2.drawPath(path, ptStrokefill);
-		canvas2.drawPath(path, ptStroke);
+		canvas.drawPath(path, ptStrokefill);
+		canvas.drawPath(path, ptStroke);
 		return maskBitmap;
 	}
 
 	/**
-	 * Spreads confident pixels into their (2*Lambda+1) squared neighbourhood, clipped at the
+	 * Spreads confident pixels into their (2*lambda+1) squared neighbourhood, clipped at the
 	 * edges, while a pass still changes something and iterations remain. trimap length must equal
 	 * image width times height.
 	 */
 	public static float[] separateForeground(Bitmap image, float[] trimap,
-			int Lambda, int iterations) {
+			int lambda, int iterations) {
 		final long time = System.currentTimeMillis();
 		int numPixels = trimap.length;
 		float[] alpha = new float[numPixels];
@@ -192,7 +192,7 @@ public class EdgeMaskProcessor {
 		// ------------------------------iterate----------------------
 		int iterationNumber = 0;
 		int change = 1;
-		long temp = 0;
+		long visits = 0;
 
 		while (change > 0 && iterationNumber < iterations) {
 
@@ -200,17 +200,17 @@ public class EdgeMaskProcessor {
 			iterationNumber++;
 			for (int x = 0; x < imageWidth; x++) {
 
-				int rangeStart = Math.max(0, x - Lambda);
-				int rangeEnd = Math.min(x + Lambda + 1, imageWidth);
+				int rangeStart = Math.max(0, x - lambda);
+				int rangeEnd = Math.min(x + lambda + 1, imageWidth);
 				for (int y = 0; y < imageHeight; y++) {
 					float bestCompatibility = alpha[y * imageWidth + x];
-					temp++;
+					visits++;
 					// With shapeMode 1, as computeMask sets it, only pixels below full confidence
 					// are refined.
 					if (EdgeMaskProcessor.shapeMode < 0 || bestCompatibility != 1f) {
 						float intensityPixOut = intensity[y * imageWidth + x];
-						int ystart = Math.max(0, y - Lambda);
-						int yend = Math.min(y + Lambda + 1, imageHeight);
+						int ystart = Math.max(0, y - lambda);
+						int yend = Math.min(y + lambda + 1, imageHeight);
 						for (int ix = rangeStart; ix < rangeEnd; ix++) {
 							for (int iy = ystart; iy < yend; iy++) {
 								float intensityPixIn = intensity[iy * imageWidth
@@ -248,20 +248,20 @@ public class EdgeMaskProcessor {
 		}
 		Log.i("time taken by method seperate: ",
 				System.currentTimeMillis() - time + "");
-		Log.i("mycounter value : ", temp + "");
+		Log.i("mycounter value : ", visits + "");
 		return trimap;
 
 	}
 
 	/**
-	 * Recycles mask after reading its pixels; image is left intact. Runs with Lambda 1, a 3x3
+	 * Recycles mask after reading its pixels; image is left intact. Runs with lambda 1, a 3x3
 	 * neighbourhood, for at most 100 passes.
 	 */
 	public static int[] computeMask(Bitmap image, Bitmap mask) {
 		final long time = System.currentTimeMillis();
 		int[] foregroundPixelArray;
 		float[] resultAlpha;
-		float[] trimapfloatArr;
+		float[] trimap;
 		shapeMode = 1;
 		sharpMode = 1;
 		int imageWidth, imageHeight;
@@ -274,8 +274,8 @@ public class EdgeMaskProcessor {
 			mask.recycle();
 			System.gc();
 		}
-		trimapfloatArr = EdgeDetectionNative.createSideArrFromRG(imagePixels);
-		resultAlpha = EdgeMaskProcessor.separateForeground(image, trimapfloatArr,
+		trimap = EdgeDetectionNative.createSideArrFromRG(imagePixels);
+		resultAlpha = EdgeMaskProcessor.separateForeground(image, trimap,
 				1, 100);
 		Log.i("convert: ", (System.currentTimeMillis() - time) + "");
 		foregroundPixelArray = EdgeDetectionNative.getMask(resultAlpha);

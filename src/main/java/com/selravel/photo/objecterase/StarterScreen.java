@@ -130,11 +130,11 @@ public class StarterScreen extends Activity {
 			sampleSize *= 2;
 		}
 
-		BitmapFactory.Options outFactory = new BitmapFactory.Options();
-		outFactory.inSampleSize = sampleSize;
-		Bitmap bt;
+		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+		decodeOptions.inSampleSize = sampleSize;
+		Bitmap bitmap;
 		try (InputStream inputStream = new FileInputStream(file)) {
-			bt = BitmapFactory.decodeStream(inputStream, null, outFactory);
+			bitmap = BitmapFactory.decodeStream(inputStream, null, decodeOptions);
 		}
 
 		// Rotation is applied after decoding; 90 and 270 swap width and height.
@@ -143,27 +143,27 @@ public class StarterScreen extends Activity {
 
 			matrix.postRotate(imageRotate);
 
-			Bitmap rotated = Bitmap.createBitmap(bt, 0, 0, bt.getWidth(),
-					bt.getHeight(), matrix, true);
-			bt.recycle();
-			bt = rotated;
+			Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+					bitmap.getHeight(), matrix, true);
+			bitmap.recycle();
+			bitmap = rotated;
 		}
-		return bt;
+		return bitmap;
 	}
 
 	private void updateDisplaySize(Resources resources) {
-		DisplayMetrics localDisplayMetrics = resources.getDisplayMetrics();
+		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// In landscape, width takes the longer side; otherwise it takes the shorter side.
 		displayWidth = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
-				.max(localDisplayMetrics.widthPixels,
-						localDisplayMetrics.heightPixels) : Math.min(
-				localDisplayMetrics.widthPixels,
-				localDisplayMetrics.heightPixels);
+				.max(metrics.widthPixels,
+						metrics.heightPixels) : Math.min(
+				metrics.widthPixels,
+				metrics.heightPixels);
 		displayHeight = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math
-				.min(localDisplayMetrics.widthPixels,
-						localDisplayMetrics.heightPixels) : Math.max(
-				localDisplayMetrics.widthPixels,
-				localDisplayMetrics.heightPixels);
+				.min(metrics.widthPixels,
+						metrics.heightPixels) : Math.max(
+				metrics.widthPixels,
+				metrics.heightPixels);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

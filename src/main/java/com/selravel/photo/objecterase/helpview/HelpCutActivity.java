@@ -78,7 +78,7 @@ public class HelpCutActivity extends Activity implements
 	}
 
 	@Override
-	public void onObjectSelected(Object previousObject, TouchState edit) {
+	public void onObjectSelected(Object object, TouchState event) {
 	}
 
 	@Override

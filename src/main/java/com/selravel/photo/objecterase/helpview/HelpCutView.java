@@ -211,32 +211,32 @@ public class HelpCutView extends View implements TouchObjectCanvas {
             this.edgePath.close();
         } else if (this.cutMode == HelpCutActivity.CutShape.STAR) {
             // five-pointed star drawn as a single stroke from the top tip
-            int w2 = r.width();
-            int h2 = r.height();
+            int w = r.width();
+            int h = r.height();
             // side is the smaller of the padded width and height. With side 300, Rx = tan 18° *
             // 300 ≈ 97.5, so the lower tips sit about 97 px either side of centre at top + side.
-            int side = Math.min((w2 - this.paddingLeft) - this.paddingRight, (h2 - this.paddingTop) - this.paddingBottom);
+            int side = Math.min((w - this.paddingLeft) - this.paddingRight, (h - this.paddingTop) - this.paddingBottom);
             double L = side / Math.cos(Math.toRadians(18.0d));
-            double d2 = side;
-            double Rx = Math.tan(Math.toRadians(18.0d)) * d2;
+            double starHeight = side;
+            double Rx = Math.tan(Math.toRadians(18.0d)) * starHeight;
             double segment = L / (2.0d + Math.cos(Math.toRadians(72.0d)) + Math.cos(Math.toRadians(72.0d)));
             double D1 = Math.cos(Math.toRadians(72.0d)) * segment;
             double D2 = segment * Math.sin(Math.toRadians(72.0d));
-            int midX = (w2 / 2) + r.left;
+            int midX = (w / 2) + r.left;
             int midY = r.top;
             this.edgePath.moveTo(midX, midY);
-            this.edgePath.lineTo((int) (midX + Rx), (int) (midY + d2));
+            this.edgePath.lineTo((int) (midX + Rx), (int) (midY + starHeight));
             this.edgePath.lineTo((int) (midX - D1 - D2), (int) (midY + D2));
             this.edgePath.lineTo((int) (D1 + midX + D2), (int) (D2 + midY));
-            this.edgePath.lineTo((int) (midX - Rx), (int) (d2 + midY));
+            this.edgePath.lineTo((int) (midX - Rx), (int) (starHeight + midY));
             this.edgePath.lineTo(midX, midY);
             this.edgePath.close();
         } else if (this.cutMode == HelpCutActivity.CutShape.CIRCLE) {
-            float w3 = r.width();
-            float h3 = r.height();
+            float w = r.width();
+            float h = r.height();
             // The radius comes from the width alone. Height only shifts the centre, so bounds that
             // are not square do not give a fitted circle.
-            this.edgePath.addCircle(r.left + w3 / 2.0f, h3 / 2.0f + r.top, w3 / 2.0f, Path.Direction.CW);
+            this.edgePath.addCircle(r.left + w / 2.0f, h / 2.0f + r.top, w / 2.0f, Path.Direction.CW);
         } else if (this.cutMode == HelpCutActivity.CutShape.SQUARE) {
             this.edgePath.addRect(new RectF(r), Path.Direction.CW);
         } else if (this.cutMode == HelpCutActivity.CutShape.FREE_FORM) {
@@ -266,10 +266,10 @@ public class HelpCutView extends View implements TouchObjectCanvas {
                 return obj;
             }
         }
-        for (int i2 = size - 1; i2 >= 0; i2--) {
-            Object obj2 = this.images.get(i2);
-            if ((obj2 instanceof CanvasObject) && ((CanvasObject) obj2).containsPoint(x, y)) {
-                return obj2;
+        for (int i = size - 1; i >= 0; i--) {
+            Object obj = this.images.get(i);
+            if ((obj instanceof CanvasObject) && ((CanvasObject) obj).containsPoint(x, y)) {
+                return obj;
             }
         }
         return null;
@@ -518,18 +518,18 @@ public class HelpCutView extends View implements TouchObjectCanvas {
             // Example: a 1080 x 1920 view with an 800 x 600 bitmap gives ratio 1.33 and newHeight
             // 810, so clippingRect becomes (0, 555, 1080, 1365).
             float newHeight = getWidth() / imageRatio;
-            float f = getWidth();
+            float newWidth = getWidth();
             this.imageBounds.top = (getHeight() - newHeight) / 2.0f;
             this.imageBounds.bottom = (getHeight() - newHeight) / 2.0f;
             if (newHeight > getHeight()) {
                 newHeight = getHeight();
-                f = getHeight() * imageRatio;
-                this.imageBounds.left = (getWidth() - f) / 2.0f;
-                this.imageBounds.right = (getWidth() - f) / 2.0f;
+                newWidth = getHeight() * imageRatio;
+                this.imageBounds.left = (getWidth() - newWidth) / 2.0f;
+                this.imageBounds.right = (getWidth() - newWidth) / 2.0f;
                 this.imageBounds.top = 0.0f;
                 this.imageBounds.bottom = 0.0f;
             }
-            this.clippingRect = new Rect((int) this.imageBounds.left, (int) this.imageBounds.top, (int) (this.imageBounds.left + f), (int) (this.imageBounds.top + newHeight));
+            this.clippingRect = new Rect((int) this.imageBounds.left, (int) this.imageBounds.top, (int) (this.imageBounds.left + newWidth), (int) (this.imageBounds.top + newHeight));
             canvas.clipRect(this.clippingRect);
             canvas.drawBitmap(this.bitmap, null, this.clippingRect, null);
         }
@@ -557,18 +557,18 @@ public class HelpCutView extends View implements TouchObjectCanvas {
                 if (this.bitmap != null) {
                     float imageRatio = (float) this.bitmap.getWidth() / this.bitmap.getHeight();
                     float newHeight = getWidth() / imageRatio;
-                    float f = getWidth();
+                    float newWidth = getWidth();
                     this.imageBounds.top = (getHeight() - newHeight) / 2.0f;
                     this.imageBounds.bottom = (getHeight() - newHeight) / 2.0f;
                     if (newHeight > getHeight()) {
                         newHeight = getHeight();
-                        f = getHeight() * imageRatio;
-                        this.imageBounds.left = (getWidth() - f) / 2.0f;
-                        this.imageBounds.right = (getWidth() - f) / 2.0f;
+                        newWidth = getHeight() * imageRatio;
+                        this.imageBounds.left = (getWidth() - newWidth) / 2.0f;
+                        this.imageBounds.right = (getWidth() - newWidth) / 2.0f;
                         this.imageBounds.top = 0.0f;
                         this.imageBounds.bottom = 0.0f;
                     }
-                    this.clippingRect = new Rect((int) this.imageBounds.left, (int) this.imageBounds.top, (int) (this.imageBounds.left + f), (int) (this.imageBounds.top + newHeight));
+                    this.clippingRect = new Rect((int) this.imageBounds.left, (int) this.imageBounds.top, (int) (this.imageBounds.left + newWidth), (int) (this.imageBounds.top + newHeight));
                     canvas.drawBitmap(this.bitmap, null, this.clippingRect, null);
                     this.markerPaint.setColor(Color.BLUE);
                 }
@@ -593,14 +593,14 @@ public class HelpCutView extends View implements TouchObjectCanvas {
                     if (this.images.get(i) instanceof CanvasObject) {
                         ((CanvasObject) this.images.get(i)).draw(canvas);
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Log.v("KM", "Error drawing");
                 }
             }
             // Overlays draw after, and so above, canvas objects.
-            for (int i4 = 0; i4 < size; i4++) {
-                if ((this.images.get(i4) instanceof OverlayObject)) {
-                    ((OverlayObject) this.images.get(i4)).draw(canvas);
+            for (int i = 0; i < size; i++) {
+                if ((this.images.get(i) instanceof OverlayObject)) {
+                    ((OverlayObject) this.images.get(i)).draw(canvas);
                 }
             }
             // Restored before the touch markers so they are not clipped to the image area.

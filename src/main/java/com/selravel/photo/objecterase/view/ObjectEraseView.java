@@ -193,8 +193,8 @@ public class ObjectEraseView extends View implements TouchTracker.TouchListener 
 		invalidate();
 	}
 
-	public void setEraseMode(int erasemode) {
-		eraseMode = erasemode;
+	public void setEraseMode(int mode) {
+		eraseMode = mode;
 		pendingErase = true;
 		invalidate();
 	}

@@ -22,8 +22,8 @@ class CutViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             this.observer.removeOnGlobalLayoutListener(this);
         }
         this.activity.firstHint.setVisibility(View.VISIBLE);
-        // The toolbar callback is scheduled one second after the hint shows.
-        new Handler(new ToolbarHideCallback(this)).sendEmptyMessageDelayed(0, 1000L);
+        // Step one is scheduled one second after the hint shows.
+        new Handler(new HelpStepOneCallback(this)).sendEmptyMessageDelayed(0, 1000L);
 
     }
 }

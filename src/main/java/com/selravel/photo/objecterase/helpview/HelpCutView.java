@@ -386,12 +386,12 @@ public class HelpCutView extends View implements TouchObjectCanvas {
         return this.images;
     }
 
-    // Step index of the scripted cut; each getPreviewCanvasBitmap() call performs the step for its
+    // Step index of the scripted cut; each playPresetStep() call performs the step for its
     // current value.
     int presetIndex = -1;
 
     // replays a scripted free-form cut, one point per step; the last step closes the cut
-    public void getPreviewCanvasBitmap() {
+    public void playPresetStep() {
 
         switch (presetIndex) {
             case 0:

@@ -11,7 +11,7 @@ class HelpViewTicker implements Runnable {
 	@Override
 	public void run() {
 		view.presetIndex++;
-		view.getPreviewCanvasBitmap();
+		view.playPresetStep();
 		// Reposts initTask after 200 ms only while handler is non-null.
 		if (view.handler != null){
 			view.handler.postDelayed(view.initTask, 200);	

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Hides all hint messages and initializes the cut view.
  */
-class ToolbarHideCallback implements android.os.Handler.Callback {
+class HelpStepOneCallback implements android.os.Handler.Callback {
 	
 	final CutViewLayoutListener owner;
 
-	ToolbarHideCallback(CutViewLayoutListener owner){
+	HelpStepOneCallback(CutViewLayoutListener owner){
 		this.owner = owner;
 	}
 
